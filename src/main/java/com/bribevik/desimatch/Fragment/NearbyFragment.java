@@ -463,7 +463,9 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // Only a page already showing is rebuilt: rebuilding the first page as it is added would
+        // load its cards twice into the one adapter.
+        if (isVisibleToUser && isResumed()) {
             getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
