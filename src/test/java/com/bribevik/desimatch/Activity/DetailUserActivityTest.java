@@ -36,6 +36,7 @@ public class DetailUserActivityTest {
     /** Opens the profile of id as userid and waits for it to load. */
     private DetailUserActivity open(String userid, String id) throws Exception {
         Backend.startMain(userid, false);
+        // Drops MainActivity's location permission request, so the next intent is this screen's.
         Backend.nextStarted();
         DetailUserActivity activity = Robolectric.buildActivity(DetailUserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailUserActivity.class).putExtra("id", id)).setup().get();
