@@ -1,10 +1,9 @@
 // Stand-in for the realtime database client (see FirebaseDatabase). Every read and write of the
-// app goes through one thread, so they reach the backend in the order they are made; listeners
-// are called on the main thread.
+// app goes through one thread, so they reach the backend in the order they are made, and the call
+// returns once the backend has answered; a read calls its listener before it returns. The app
+// writes a like's pair while it posts UPDATEMATCH and then ISMATCH, and counts on the pair being
+// stored first, as the hosted database's client does by keeping a local copy.
 package com.google.firebase.database;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -15,12 +14,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Query {
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private static final Handler main = new Handler(Looper.getMainLooper());
     final String path;
 
     Query(String path) {
@@ -31,41 +30,33 @@ public class Query {
         // Nothing is cached here: every read asks the backend.
     }
 
-    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final Object value = new JSONTokener(call("GET", null)).nextValue();
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onDataChange(new DataSnapshot(value));
-                        }
-                    });
-                } catch (final Exception e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage())));
-                        }
-                    });
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        Object value;
+        try {
+            value = worker.submit(new Callable<Object>() {
+                @Override
+                public Object call() throws Exception {
+                    return new JSONTokener(Query.this.call("GET", null)).nextValue();
                 }
-            }
-        });
+            }).get();
+        } catch (Exception e) {
+            listener.onCancelled(new DatabaseError(String.valueOf(e.getCause())));
+            return;
+        }
+        listener.onDataChange(new DataSnapshot(value));
     }
 
     void write(final String method, final JSONObject body) {
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    call(method, body);
-                } catch (IOException e) {
-                    android.util.Log.w("DatabaseReference", method + " " + path + ": " + e);
+        try {
+            worker.submit(new Callable<String>() {
+                @Override
+                public String call() throws IOException {
+                    return Query.this.call(method, body);
                 }
-            }
-        });
+            }).get();
+        } catch (Exception e) {
+            android.util.Log.w("DatabaseReference", method + " " + path + ": " + e.getCause());
+        }
     }
 
     private String call(String method, JSONObject body) throws IOException {
