@@ -1,8 +1,8 @@
-// Stand-in for the realtime database client (see FirebaseDatabase). Every read and write of the
-// app goes through one thread, so they reach the backend in the order they are made, and the call
-// returns once the backend has answered; a read calls its listener before it returns. The app
-// writes a like's pair while it posts UPDATEMATCH and then ISMATCH, and counts on the pair being
-// stored first, as the hosted database's client does by keeping a local copy.
+// Stand-in for the realtime database client (see FirebaseDatabase). Every read and write is made
+// on the caller's thread and returns once the backend has answered, so they reach the backend in
+// the order they are made; a read calls its listener before it returns. The app writes a like's
+// pair while it posts UPDATEMATCH and then ISMATCH, and counts on the pair being stored first, as
+// the hosted database's client does by keeping a local copy.
 package com.google.firebase.database;
 
 import org.json.JSONObject;
@@ -14,12 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class Query {
-    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
     final String path;
 
     Query(String path) {
@@ -33,29 +29,19 @@ public class Query {
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Object value;
         try {
-            value = worker.submit(new Callable<Object>() {
-                @Override
-                public Object call() throws Exception {
-                    return new JSONTokener(Query.this.call("GET", null)).nextValue();
-                }
-            }).get();
+            value = new JSONTokener(call("GET", null)).nextValue();
         } catch (Exception e) {
-            listener.onCancelled(new DatabaseError(String.valueOf(e.getCause())));
+            listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage())));
             return;
         }
         listener.onDataChange(new DataSnapshot(value));
     }
 
-    void write(final String method, final JSONObject body) {
+    void write(String method, JSONObject body) {
         try {
-            worker.submit(new Callable<String>() {
-                @Override
-                public String call() throws IOException {
-                    return Query.this.call(method, body);
-                }
-            }).get();
-        } catch (Exception e) {
-            android.util.Log.w("DatabaseReference", method + " " + path + ": " + e.getCause());
+            call(method, body);
+        } catch (IOException e) {
+            android.util.Log.w("DatabaseReference", method + " " + path + ": " + e);
         }
     }
 
