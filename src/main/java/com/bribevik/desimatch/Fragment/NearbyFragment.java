@@ -251,6 +251,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
             public void onResponse(JSONObject response) {
                 String res = response.toString();
                 Log.d("respon", res);
+                Getuser();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -676,7 +677,6 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         sharedPreferences.edit().putBoolean(PURCHASEPRO,true).commit();
         MainActivity.purchaseproduct = true;
         purchase();
-        Getuser();
         SharedPreferences.Editor purchased = sharedPreferences.edit();
         purchased.putString(PURCHASED, "1");
         purchased.commit();

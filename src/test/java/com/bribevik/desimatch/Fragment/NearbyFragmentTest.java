@@ -200,6 +200,8 @@ public class NearbyFragmentTest {
     @Test
     public void purchaseCallbackActivatesTheSubscription() throws Exception {
         start("1001", false);
+        // The start's expiry check ends the seeded, expired subscription first.
+        Backend.waitUntil(() -> Backend.state().getJSONObject("users").getJSONObject("1001").getString("purchased").equals("0"));
         nearby.onProductPurchased("desimatch_vip_monthly", null);
         Backend.waitUntil(() -> Backend.state().getJSONObject("users").getJSONObject("1001").getString("purchased").equals("1"));
         JSONObject user = Backend.state().getJSONObject("users").getJSONObject("1001");
