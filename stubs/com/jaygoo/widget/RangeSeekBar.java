@@ -1,6 +1,7 @@
 // Stand-in for the range seek bar library, which is not served: a track from android:min to
-// android:max (0 to 100 by default) with two thumbs, or one with android:singleLine="true". A
-// touch takes the nearer thumb and moves it with the finger; the listener hears each change.
+// android:max (0 to 100 by default) with two thumbs at its ends, or one at its max with
+// android:singleLine="true". A touch takes the nearer thumb and moves it with the finger; the
+// listener hears each change.
 package com.jaygoo.widget;
 
 import android.content.Context;
@@ -29,7 +30,7 @@ public class RangeSeekBar extends View {
         single = a.getBoolean(1, false);
         rangeMin = a.getInt(2, 0);
         a.recycle();
-        left = rangeMin;
+        left = single ? rangeMax : rangeMin;
         right = rangeMax;
     }
 

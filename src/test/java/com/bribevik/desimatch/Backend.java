@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +34,7 @@ public class Backend {
     private static Process process;
 
     public static void restart() throws Exception {
-        if (process != null) {
-            process.destroy();
-            process.waitFor();
-        }
+        stop();
         String port = System.getProperty("backend.port", "0");
         process = new ProcessBuilder("python3", "stubs/backend.py", port)
                 .redirectError(ProcessBuilder.Redirect.appendTo(new File("target/backend.log"))).start();
@@ -49,6 +48,19 @@ public class Backend {
         // Constants reads backend.url as it loads, so only now: each test starts with no position.
         Constants.LATITUDE = null;
         Constants.LONGITUDE = null;
+    }
+
+    public static void stop() throws Exception {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+            process = null;
+        }
+    }
+
+    /** The Volley dispatcher threads running in this JVM. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Signs in as userid, VIP or not, as IntroActivity and a purchase would leave it. */

@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
@@ -51,6 +50,7 @@ import com.bribevik.desimatch.Models.NearbyModels;
 import com.bribevik.desimatch.R;
 import com.bribevik.desimatch.Utils.Ads;
 import com.bribevik.desimatch.Utils.DatabaseHelper;
+import com.bribevik.desimatch.Utils.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class DetailUserActivity extends AppCompatActivity{
         }
         Log.d("resp", jsdata.toString());
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.UPDATEMATCH, jsdata, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -213,6 +213,7 @@ public class DetailUserActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respoeee", error.toString());
+                rlprogress.setVisibility(View.GONE);
 
             }
         });
@@ -243,7 +244,7 @@ public class DetailUserActivity extends AppCompatActivity{
         }
         Log.d("resp", jsdata.toString());
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.ISMATCH, jsdata, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -252,7 +253,7 @@ public class DetailUserActivity extends AppCompatActivity{
                 try {
                     JSONObject obj = new JSONObject(resp);
                     if (obj.optString("code").equals("success")) {
-                        // As in userinfo(), the overlay is hidden only on "success".
+                        // As in userinfo(), the overlay is hidden on "success", or on an error.
                         rlprogress.setVisibility(View.GONE);
                         JSONArray jsonArray = obj.getJSONArray("msg");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -321,6 +322,7 @@ public class DetailUserActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respoeee", error.toString());
+                rlprogress.setVisibility(View.GONE);
 
             }
         });
@@ -366,7 +368,7 @@ public class DetailUserActivity extends AppCompatActivity{
         }
         Log.d("resp", jsdata.toString());
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.USERDETAIL, jsdata, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -379,6 +381,8 @@ public class DetailUserActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respoeee", error.toString());
+                rlprogress.setVisibility(View.GONE);
+                Toast.makeText(DetailUserActivity.this, "Failed to load, try again", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -433,217 +437,211 @@ public class DetailUserActivity extends AppCompatActivity{
                     // getJSONArray throws when "galleryimage" is absent. The catch at the end then
                     // skips the slider and interest adapters as well.
                     JSONArray jsonArray3 = jsonObj2.getJSONArray("galleryimage");
-                    if (jsonArray3.length() != 0) {
-                        // Every binding from here to the end of this loop runs once per gallery
-                        // entry, not once per user. With an empty "galleryimage" array none of the
-                        // fields, buttons or listeners below are set. With three entries they are
-                        // all applied three times.
-                        for (int j = 0; j < jsonArray3.length(); j++) {
-                            JSONObject jsonObj3 = jsonArray3.getJSONObject(j);
-                            // Entries carrying a "success" key are not added as images, but the
-                            // bindings after this check still run for them.
-                            if (!jsonObj3.has("success")) {
-                                addgallery.add(jsonObj3.optString("gallery"));
+                    for (int j = 0; j < jsonArray3.length(); j++) {
+                        JSONObject jsonObj3 = jsonArray3.getJSONObject(j);
+                        // Entries carrying a "success" key are not added as images.
+                        if (!jsonObj3.has("success")) {
+                            addgallery.add(jsonObj3.optString("gallery"));
+                        }
+                    }
+                    // The bindings below run once per user, with any number of gallery entries.
+                    if (item.getPurchased().equals("1")){
+                        fab.setVisibility(View.VISIBLE);
+                    }else{
+                        fab.setVisibility(View.GONE);
+                    }
+                    // Any gender other than exactly "Male", including an empty one, gets
+                    // the female icon.
+                    if (item.getGender().equals("Male")){
+                        Picasso.with(DetailUserActivity.this).load(R.drawable.ic_male).placeholder(R.drawable.ic_male).into(usergender);
+                    }else{
+                        Picasso.with(DetailUserActivity.this).load(R.drawable.ic_female).placeholder(R.drawable.ic_female).into(usergender);
+                    }
+                    if (item.getSwipe().equals("like")) {
+                        dislike_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
+                        like_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
+                        like_btn.setClickable(false);
+                        dislike_btn.setClickable(false);
+                    } else if (item.getSwipe().equals("dislike")) {
+                        dislike_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
+                        like_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
+                        like_btn.setClickable(false);
+                        dislike_btn.setClickable(false);
+                    } else if (item.getSwipe().equals("match")) {
+                        like_btn.setImageResource(R.drawable.ic_broken);
+                        like_btn.setColorFilter(getResources().getColor(R.color.colorPrimary));
+                        like_btn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                clickunmatch();
                             }
-                            if (item.getPurchased().equals("1")){
-                                fab.setVisibility(View.VISIBLE);
-                            }else{
-                                fab.setVisibility(View.GONE);
+                        });
+                        dislike_btn.setImageResource(R.drawable.ic_chat);
+                        dislike_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
+                        dislike_btn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (checkReadStoragepermission()) {
+                                    Intent i = new Intent(DetailUserActivity.this, ChatActivity.class);
+                                    i.putExtra("senderid", MainActivity.getuserid);
+                                    i.putExtra("receiverid", item.getuserid());
+                                    i.putExtra("name", item.getfullname());
+                                    i.putExtra("pic", item.getImages());
+                                    startActivity(i);
+                                }
                             }
-                            // Any gender other than exactly "Male", including an empty one, gets
-                            // the female icon.
-                            if (item.getGender().equals("Male")){
-                                Picasso.with(DetailUserActivity.this).load(R.drawable.ic_male).placeholder(R.drawable.ic_male).into(usergender);
-                            }else{
-                                Picasso.with(DetailUserActivity.this).load(R.drawable.ic_female).placeholder(R.drawable.ic_female).into(usergender);
+                        });
+                    } else {
+                        // setOnClickListener makes a view clickable again. That is why the
+                        // like/dislike listeners are attached only in this branch: the
+                        // "like" and "dislike" branches above rely on no listener being
+                        // set afterwards to keep both buttons disabled.
+                        like_btn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                clicklike(item.getuserid(),item.getfullname(), item.getAddress(),item.getGender(),item.getAge(),item.getLocation(), item.getImages());
                             }
-                            if (item.getSwipe().equals("like")) {
-                                dislike_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
-                                like_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
-                                like_btn.setClickable(false);
-                                dislike_btn.setClickable(false);
-                            } else if (item.getSwipe().equals("dislike")) {
-                                dislike_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
-                                like_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
-                                like_btn.setClickable(false);
-                                dislike_btn.setClickable(false);
-                            } else if (item.getSwipe().equals("match")) {
-                                like_btn.setImageResource(R.drawable.ic_broken);
-                                like_btn.setColorFilter(getResources().getColor(R.color.colorPrimary));
-                                like_btn.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        clickunmatch();
-                                    }
-                                });
-                                dislike_btn.setImageResource(R.drawable.ic_chat);
-                                dislike_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
-                                dislike_btn.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        if (checkReadStoragepermission()) {
-                                            Intent i = new Intent(DetailUserActivity.this, ChatActivity.class);
-                                            i.putExtra("senderid", MainActivity.getuserid);
-                                            i.putExtra("receiverid", item.getuserid());
-                                            i.putExtra("name", item.getfullname());
-                                            i.putExtra("pic", item.getImages());
-                                            startActivity(i);
-                                        }
-                                    }
-                                });
+                        });
+                        dislike_btn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                clickdislike(item.getuserid(),item.getfullname());
+                            }
+                        });
+                    }
+                    if (item.getfullname().isEmpty()) {
+                        username.setVisibility(View.GONE);
+                    } else {
+                        username.setText(item.getfullname());
+                    }
+                    if (item.getAddress().isEmpty()) {
+                        useraddress.setVisibility(View.GONE);
+                    } else {
+                        useraddress.setText(item.getAddress());
+                    }
+                    if (item.getAge().isEmpty()) {
+                        userage.setVisibility(View.GONE);
+                    } else {
+                        userage.setText(item.getAge());
+                    }
+                    if (item.getLocation().isEmpty()) {
+                        distance.setVisibility(View.GONE);
+                    }else{
+                        distance.setText(item.getLocation());
+                    }
+                    if (item.getHeight().isEmpty()) {
+                        llheight.setVisibility(View.GONE);
+                    }else{
+                        userheight.setText(item.getHeight());
+                    }
+                    if (item.getWeight().isEmpty()) {
+                        llweight.setVisibility(View.GONE);
+                    }else{
+                        userweight.setText(item.getWeight());
+                    }
+                    if (item.getBirthday().isEmpty()) {
+                        llbirthday.setVisibility(View.GONE);
+                    }else{
+                        userbirthday.setText(item.getBirthday());
+                    }
+                    if (item.getRelationship().isEmpty()) {
+                        llrelation.setVisibility(View.GONE);
+                    }else{
+                        userstatus.setText(item.getRelationship());
+                    }
+                    if (item.getNation().isEmpty()) {
+                        llnation.setVisibility(View.GONE);
+                    }else{
+                        usernation.setText(item.getNation());
+                    }
+                    if (item.getJob().isEmpty()) {
+                        lloccupation.setVisibility(View.GONE);
+                    }else{
+                        useroccupation.setText(item.getJob());
+                    }
+                    if (item.getCompany().isEmpty()) {
+                        llcompany.setVisibility(View.GONE);
+                    }else{
+                        usercompany.setText(item.getCompany());
+                    }
+                    if (item.getCreated().isEmpty()) {
+                        lljoin.setVisibility(View.GONE);
+                    }else{
+                        userjoined.setText(item.getCreated());
+                    }
+                    if (item.getAbout().equals("")){
+                        aboutdescription.setVisibility(View.GONE);
+                        abouttext.setVisibility(View.GONE);
+                        showmore_btn.setVisibility(View.GONE);
+                    }else{
+                        aboutdescription.setText(item.getAbout());
+                    }
+                    // length() counts the characters just set, so the toggle appears only
+                    // when the about text is over 200 characters. An empty about gives 0
+                    // and keeps it hidden.
+                    if (aboutdescription.length() > 200) {
+                        showmore_btn.setText("Show More");
+                    }else{
+                        showmore_btn.setVisibility(View.GONE);
+                    }
+                    showmore_btn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // The toggle state is read back from the button's own label,
+                            // so the labels here and at the set-up above must match,
+                            // ignoring case.
+                            if (showmore_btn.getText().toString().equalsIgnoreCase("Show More")) {
+                                aboutdescription.setMaxLines(Integer.MAX_VALUE);
+                                showmore_btn.setText("Show Less");
                             } else {
-                                // setOnClickListener makes a view clickable again. That is why the
-                                // like/dislike listeners are attached only in this branch: the
-                                // "like" and "dislike" branches above rely on no listener being
-                                // set afterwards to keep both buttons disabled.
-                                like_btn.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        clicklike(item.getuserid(),item.getfullname(), item.getAddress(),item.getGender(),item.getAge(),item.getLocation(), item.getImages());
-                                    }
-                                });
-                                dislike_btn.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        clickdislike(item.getuserid(),item.getfullname());
-                                    }
-                                });
-                            }
-                            if (item.getfullname().isEmpty()) {
-                                username.setVisibility(View.GONE);
-                            } else {
-                                username.setText(item.getfullname());
-                            }
-                            if (item.getAddress().isEmpty()) {
-                                useraddress.setVisibility(View.GONE);
-                            } else {
-                                useraddress.setText(item.getAddress());
-                            }
-                            if (item.getAge().isEmpty()) {
-                                userage.setVisibility(View.GONE);
-                            } else {
-                                userage.setText(item.getAge());
-                            }
-                            if (item.getLocation().isEmpty()) {
-                                distance.setVisibility(View.GONE);
-                            }else{
-                                distance.setText(item.getLocation());
-                            }
-                            if (item.getHeight().isEmpty()) {
-                                llheight.setVisibility(View.GONE);
-                            }else{
-                                userheight.setText(item.getHeight());
-                            }
-                            if (item.getWeight().isEmpty()) {
-                                llweight.setVisibility(View.GONE);
-                            }else{
-                                userweight.setText(item.getWeight());
-                            }
-                            if (item.getBirthday().isEmpty()) {
-                                llbirthday.setVisibility(View.GONE);
-                            }else{
-                                userbirthday.setText(item.getBirthday());
-                            }
-                            if (item.getRelationship().isEmpty()) {
-                                llrelation.setVisibility(View.GONE);
-                            }else{
-                                userstatus.setText(item.getRelationship());
-                            }
-                            if (item.getNation().isEmpty()) {
-                                llnation.setVisibility(View.GONE);
-                            }else{
-                                usernation.setText(item.getNation());
-                            }
-                            if (item.getJob().isEmpty()) {
-                                lloccupation.setVisibility(View.GONE);
-                            }else{
-                                useroccupation.setText(item.getJob());
-                            }
-                            if (item.getCompany().isEmpty()) {
-                                llcompany.setVisibility(View.GONE);
-                            }else{
-                                usercompany.setText(item.getCompany());
-                            }
-                            if (item.getCreated().isEmpty()) {
-                                lljoin.setVisibility(View.GONE);
-                            }else{
-                                userjoined.setText(item.getCreated());
-                            }
-                            if (item.getAbout().equals("")){
-                                aboutdescription.setVisibility(View.GONE);
-                                abouttext.setVisibility(View.GONE);
-                                showmore_btn.setVisibility(View.GONE);
-                            }else{
-                                aboutdescription.setText(item.getAbout());
-                            }
-                            // length() counts the characters just set, so the toggle appears only
-                            // when the about text is over 200 characters. An empty about gives 0
-                            // and keeps it hidden.
-                            if (aboutdescription.length() > 200) {
+                                // The collapsed view is four lines; expanding removes the
+                                // limit.
+                                aboutdescription.setMaxLines(4);
                                 showmore_btn.setText("Show More");
-                            }else{
-                                showmore_btn.setVisibility(View.GONE);
-                            }
-                            showmore_btn.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // The toggle state is read back from the button's own label,
-                                    // so the labels here and at the set-up above must match,
-                                    // ignoring case.
-                                    if (showmore_btn.getText().toString().equalsIgnoreCase("Show More")) {
-                                        aboutdescription.setMaxLines(Integer.MAX_VALUE);
-                                        showmore_btn.setText("Show Less");
-                                    } else {
-                                        // The collapsed view is four lines; expanding removes the
-                                        // limit.
-                                        aboutdescription.setMaxLines(4);
-                                        showmore_btn.setText("Show More");
-                                    }
-                                }
-                            });
-                            fav_btn.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    ContentValues cv = new ContentValues();
-                                    boolean hasBeenPlayed;
-                                    // Favourites are keyed on the record "id" (stored as "uid"),
-                                    // not on "userid". A repeat tap only shows a toast and adds
-                                    // nothing.
-                                    hasBeenPlayed = databaseHelper.getFavouriteById(item.getId());
-                                    if (hasBeenPlayed){
-                                        Toast.makeText(DetailUserActivity.this, "Has Been Added", Toast.LENGTH_SHORT).show();
-                                    }else{
-                                        cv.put("uid", item.getId());
-                                        cv.put("userid", item.getuserid());
-                                        cv.put("myid", MainActivity.getuserid);
-                                        cv.put("fullname", item.getfullname());
-                                        cv.put("userimage", item.getImages());
-                                        cv.put("address", item.getAddress());
-                                        cv.put("gender", item.getGender());
-                                        cv.put("age", item.getAge());
-                                        cv.put("distance", item.getLocation());
-                                        cv.put("purchased", item.getPurchased());
-                                        databaseHelper.addFavourite("favourite", cv, null);
-                                        // The yellow tint is set only right after adding, not when
-                                        // the screen is reopened for a saved favourite.
-                                        fav_btn.setColorFilter(getResources().getColor(R.color.yellow));
-                                        Toast.makeText(DetailUserActivity.this, "Add To Favourite", Toast.LENGTH_SHORT).show();
-                                    }
-
-                                }
-                            });
-
-                            if (!item.getInteresting().isEmpty()){
-                                // split(",") keeps surrounding spaces and drops trailing empty
-                                // parts, so "Music, Travel," gives "Music" and " Travel". Copying
-                                // into a new ArrayList makes the fixed-size list from
-                                // Arrays.asList resizable.
-                                mInteresting = new ArrayList<>(Arrays.asList(item.getInteresting().split(",")));
-                            }else{
-                                userinterest.setVisibility(View.GONE);
-                                interestingtext.setVisibility(View.GONE);
                             }
                         }
+                    });
+                    fav_btn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ContentValues cv = new ContentValues();
+                            boolean hasBeenPlayed;
+                            // Favourites are keyed on the record "id" (stored as "uid"),
+                            // not on "userid". A repeat tap only shows a toast and adds
+                            // nothing.
+                            hasBeenPlayed = databaseHelper.getFavouriteById(item.getId());
+                            if (hasBeenPlayed){
+                                Toast.makeText(DetailUserActivity.this, "Has Been Added", Toast.LENGTH_SHORT).show();
+                            }else{
+                                cv.put("uid", item.getId());
+                                cv.put("userid", item.getuserid());
+                                cv.put("myid", MainActivity.getuserid);
+                                cv.put("fullname", item.getfullname());
+                                cv.put("userimage", item.getImages());
+                                cv.put("address", item.getAddress());
+                                cv.put("gender", item.getGender());
+                                cv.put("age", item.getAge());
+                                cv.put("distance", item.getLocation());
+                                cv.put("purchased", item.getPurchased());
+                                databaseHelper.addFavourite("favourite", cv, null);
+                                // The yellow tint is set only right after adding, not when
+                                // the screen is reopened for a saved favourite.
+                                fav_btn.setColorFilter(getResources().getColor(R.color.yellow));
+                                Toast.makeText(DetailUserActivity.this, "Add To Favourite", Toast.LENGTH_SHORT).show();
+                            }
+
+                        }
+                    });
+
+                    if (!item.getInteresting().isEmpty()){
+                        // split(",") keeps surrounding spaces and drops trailing empty
+                        // parts, so "Music, Travel," gives "Music" and " Travel". Copying
+                        // into a new ArrayList makes the fixed-size list from
+                        // Arrays.asList resizable.
+                        mInteresting = new ArrayList<>(Arrays.asList(item.getInteresting().split(",")));
+                    }else{
+                        userinterest.setVisibility(View.GONE);
+                        interestingtext.setVisibility(View.GONE);
                     }
                 }
                 // The adapters are built once, after both loops, and only on a "success" reply.
@@ -673,7 +671,7 @@ public class DetailUserActivity extends AppCompatActivity{
         }
         Log.d("resp", jsdata.toString());
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.MATCHES, jsdata, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -738,8 +736,8 @@ public class DetailUserActivity extends AppCompatActivity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The overlay is hidden only by a "success" reply in ismatch(). On an
-                        // error or any other code it stays visible.
+                        // The overlay is hidden by a "success" reply in ismatch(), or when
+                        // either request fails.
                         rlprogress.setVisibility(View.VISIBLE);
                         // like() writes to Firebase asynchronously and unptadematch() posts to the
                         // server straight away. Neither waits for the other, so the order in which
@@ -757,9 +755,8 @@ public class DetailUserActivity extends AppCompatActivity{
     }
     public void like(String matchid, String namamatch, String address, String gender, String age, String location, String foto) {
         final Date currentTime = Calendar.getInstance().getTime();
-        // "hh" keeps only the 12-hour hour, so 14:05 and 02:05 are both stored as "02". No date or
-        // minutes are written.
-        final String formattedDate = new SimpleDateFormat("hh").format(currentTime);
+        // The full date and 24-hour time, so the stored times sort in order.
+        final String formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime);
 
         // This reads the counterpart's node for this user, Match/{matchid}/{me}. If it exists,
         // both sides are merged with updateChildren, so unlisted keys such as "effect" keep their
@@ -869,7 +866,7 @@ public class DetailUserActivity extends AppCompatActivity{
      */
     public void dislike(String matchid, String namamatch) {
         final Date currentTime = Calendar.getInstance().getTime();
-        final String formattedDate = new SimpleDateFormat("hh").format(currentTime);
+        final String formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime);
 
         rootref.child("Match").child(matchid).child(MainActivity.getuserid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -1009,8 +1006,8 @@ public class DetailUserActivity extends AppCompatActivity{
     }
     /**
      * Posts this user's id together with the shown profile's id. Any reply, whatever its code,
-     * clears the task back to MainActivity and closes this screen. An error leaves the overlay
-     * from clickunmatch() showing.
+     * clears the task back to MainActivity and closes this screen. An error hides the overlay
+     * from clickunmatch().
      */
     public void unmatch(){
         JSONObject jsdata = new JSONObject();
@@ -1022,14 +1019,14 @@ public class DetailUserActivity extends AppCompatActivity{
         }
         Log.d("resp", jsdata.toString());
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.UNMATCH, jsdata, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("res", response.toString());
                 Intent i = new Intent(DetailUserActivity.this, MainActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 finish();
             }
@@ -1037,6 +1034,7 @@ public class DetailUserActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("res", error.toString());
+                rlprogress.setVisibility(View.GONE);
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1057,7 +1055,7 @@ public class DetailUserActivity extends AppCompatActivity{
         }
         Log.d("resp", jsdata.toString());
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.CLICKVIEW, jsdata, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1087,7 +1085,7 @@ public class DetailUserActivity extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         // The endpoint name is appended straight to Constants.CONNECTION; no separator is added
         // here.
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.CONNECTION + "sendpushmatch", jsdata, new Response.Listener<JSONObject>() {

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
@@ -17,10 +18,10 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bribevik.desimatch.Constants.Constants;
 import com.bribevik.desimatch.Item.DiscoverItem;
 import com.bribevik.desimatch.Models.NearbyModels;
+import com.bribevik.desimatch.Utils.NetworkUtils;
 import com.bribevik.desimatch.R;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class LikeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("resp",jsonObject.toString());
-        RequestQueue requestQueue = Volley.newRequestQueue(LikeActivity.this);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(LikeActivity.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.LIKEUSER, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -90,8 +91,7 @@ public class LikeActivity extends AppCompatActivity {
                         String res = response.toString();
                         Log.d("respon",res);
                         datauser(res);
-                        // The progress overlay is hidden only here, after a response arrives; the
-                        // error listener leaves it showing.
+                        // The progress overlay is hidden once a response arrives, or on an error.
                         rlprogress.setVisibility(View.GONE);
                         pulsator.stop();
                     }
@@ -100,6 +100,9 @@ public class LikeActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("res",error.toString());
+                rlprogress.setVisibility(View.GONE);
+                pulsator.stop();
+                Toast.makeText(LikeActivity.this, "Failed to load, try again", Toast.LENGTH_SHORT).show();
             }
         });
         int socketTimeout = 30000;//30 seconds

@@ -29,6 +29,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -36,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.model.LatLng;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
@@ -310,12 +310,13 @@ public class DiscoverFragment extends Fragment {
             }
         });
 
-        // Defaults shown and sent if the age bar is never moved.
-        valueagemin = "0";
-        valueagemax = "10";
+        // Defaults shown and sent if the age bar is never moved: its whole range, where its
+        // thumbs start.
+        valueagemin = "18";
+        valueagemax = "75";
 
-        agemin = "0";
-        agemax = "10";
+        agemin = "18";
+        agemax = "75";
 
         agerange.setText(agemin + " - " + agemax);
 
@@ -349,9 +350,10 @@ public class DiscoverFragment extends Fragment {
             }
         });
 
-        // If the distance bar is never moved, "0" is what submit sends as the distance.
-        valuedistance = "0";
-        distancemax = "0";
+        // If the distance bar is never moved, its max, where its thumb starts, is what submit
+        // sends as the distance.
+        valuedistance = "500";
+        distancemax = "500";
 
         distance.setText(distancemax + " km");
 
@@ -429,6 +431,9 @@ public class DiscoverFragment extends Fragment {
             // here. It is cleared to null on dismiss.
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 listItem.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (checkedId == R.id.sort_distance) {
                     mBottomSheetDialog.dismiss();
                     rlprogress.setVisibility(View.VISIBLE);
@@ -464,7 +469,7 @@ public class DiscoverFragment extends Fragment {
                         }
 
                         Log.d("resp", jsonObj.toString());
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                        RequestQueue queue = NetworkUtils.getRequestQueue(context);
                         JsonObjectRequest jsArray = new JsonObjectRequest(Request.Method.POST, Constants.NEARBY, jsonObj, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -479,6 +484,8 @@ public class DiscoverFragment extends Fragment {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("res", error.toString());
+                                rlprogress.setVisibility(View.GONE);
+                                Toast.makeText(context, "Failed to load, try again", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -487,8 +494,8 @@ public class DiscoverFragment extends Fragment {
                         // multiplier of 1, the retry waits 60 s, so a response can take about 90 s
                         // to fail.
                         jsArray.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                        // Each call builds a new queue and clears its cache first, so the list is
-                        // fetched from the server rather than served from disk.
+                        // The cache is cleared first, so the list is fetched from the server rather
+                        // than served from disk.
                         queue.getCache().clear();
                         queue.add(jsArray);
                     }
@@ -523,7 +530,7 @@ public class DiscoverFragment extends Fragment {
                         }
 
                         Log.d("resp", jsonObj.toString());
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                        RequestQueue queue = NetworkUtils.getRequestQueue(context);
                         JsonObjectRequest jsArray = new JsonObjectRequest(Request.Method.POST, Constants.NEARBY, jsonObj, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -538,6 +545,8 @@ public class DiscoverFragment extends Fragment {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("res", error.toString());
+                                rlprogress.setVisibility(View.GONE);
+                                Toast.makeText(context, "Failed to load, try again", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -588,6 +597,9 @@ public class DiscoverFragment extends Fragment {
      */
     private void search() {
         listItem.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         final String mylatitude = String.valueOf(Constants.LATITUDE);
         final String mylongitude = String.valueOf(Constants.LONGITUDE);
@@ -612,7 +624,7 @@ public class DiscoverFragment extends Fragment {
         }
 
         Log.d("resp", jsonObj.toString());
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsArray = new JsonObjectRequest(Request.Method.POST, Constants.NEARBY, jsonObj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -627,6 +639,8 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("res", error.toString());
+                rlprogress.setVisibility(View.GONE);
+                Toast.makeText(context, "Failed to load, try again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -641,6 +655,9 @@ public class DiscoverFragment extends Fragment {
      */
     private void setFilter(String latitude, String longitude, String location, String gender, String agemin, String agemax, String distancemax) {
         listItem.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -660,7 +677,7 @@ public class DiscoverFragment extends Fragment {
         }
 
         Log.d("resp", jsonObj.toString());
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsArray = new JsonObjectRequest(Request.Method.POST, Constants.NEARBY, jsonObj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -675,6 +692,8 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("res", error.toString());
+                rlprogress.setVisibility(View.GONE);
+                Toast.makeText(context, "Failed to load, try again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -690,6 +709,10 @@ public class DiscoverFragment extends Fragment {
      */
     private void getData() {
         listItem.clear();
+        // The attached adapter shows this list, so it hears of the clear at once.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         final String mylatitude = String.valueOf(Constants.LATITUDE);
         final String mylongitude = String.valueOf(Constants.LONGITUDE);
@@ -714,7 +737,7 @@ public class DiscoverFragment extends Fragment {
         }
 
         Log.d("resp", jsonObj.toString());
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsArray = new JsonObjectRequest(Request.Method.POST, Constants.NEARBY, jsonObj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -729,6 +752,8 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("res", error.toString());
+                rlprogress.setVisibility(View.GONE);
+                Toast.makeText(context, "Failed to load, try again", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.facebook.FacebookSdk;
@@ -57,6 +56,7 @@ import com.bribevik.desimatch.Models.NearbyModels;
 import com.bribevik.desimatch.R;
 import com.bribevik.desimatch.Utils.Ads;
 import com.bribevik.desimatch.Utils.DatabaseHelper;
+import com.bribevik.desimatch.Utils.NetworkUtils;
 import com.bribevik.desimatch.Utils.Tools;
 import com.yuyakaido.android.cardstackview.CardStackView;
 import com.yuyakaido.android.cardstackview.SwipeDirection;
@@ -245,7 +245,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, UPDATEPURCHASEACTIVE, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -271,7 +271,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, USERDATA, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -340,28 +340,37 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
 
     public void dislike(NearbyModels model) {
         Date currentTime = Calendar.getInstance().getTime();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final String formattedDate = simpleDateFormat.format(currentTime);
         unptadematch(model.getuserid(),model.getfullname(),model.getAddress(),model.getGender(),model.getAge(),model.getLocation(),model.getImages());
         rootref.child("Match").child(model.getuserid()).child(getuserid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                    Map<String, String> map1 = new HashMap<>();
+                    Map<String, Object> map1 = new HashMap<>();
                     map1.put("match", "false");
                     map1.put("type", "dislike");
                     map1.put("status", "0");
                     map1.put("time", formattedDate);
                     map1.put("name", model.getfullname());
                     map1.put("effect", "true");
-                    Map<String, String> map2 = new HashMap<>();
+                    Map<String, Object> map2 = new HashMap<>();
                     map2.put("match", "false");
                     map2.put("type", "dislike");
                     map2.put("status", "0");
                     map2.put("time", formattedDate);
                     map2.put("name", getfullname);
                     map2.put("effect", "false");
-                    rootref.child("Match").child(getuserid+"/"+model.getuserid()).setValue(map1);
-                    rootref.child("Match").child(model.getuserid()+"/"+getuserid).setValue(map2);
+                    // Where the other user's node exists, both nodes are merged, so their "effect"
+                    // stays; otherwise both are written whole.
+                    if (dataSnapshot.exists()) {
+                        map1.remove("effect");
+                        map2.remove("effect");
+                        rootref.child("Match").child(getuserid+"/"+model.getuserid()).updateChildren(map1);
+                        rootref.child("Match").child(model.getuserid()+"/"+getuserid).updateChildren(map2);
+                    } else {
+                        rootref.child("Match").child(getuserid+"/"+model.getuserid()).setValue(map1);
+                        rootref.child("Match").child(model.getuserid()+"/"+getuserid).setValue(map2);
+                    }
             }
 
             @Override
@@ -373,7 +382,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
 
     public void like(final NearbyModels model) {
         Date currentTime = Calendar.getInstance().getTime();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final String formattedDate = simpleDateFormat.format(currentTime);
         unptadematch(model.getuserid(),model.getfullname(),model.getAddress(),model.getGender(),model.getAge(),model.getLocation(),model.getImages());
         Query onlineQuery  = rootref.child("Match").child(model.getuserid()).child(getuserid);
@@ -381,22 +390,31 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         onlineQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                    Map<String, String> map1 = new HashMap<>();
+                    Map<String, Object> map1 = new HashMap<>();
                     map1.put("match", "false");
                     map1.put("type", "like");
                     map1.put("status", "0");
                     map1.put("time", formattedDate);
                     map1.put("name", model.getfullname());
                     map1.put("effect", "true");
-                    Map<String, String> map2 = new HashMap<>();
+                    Map<String, Object> map2 = new HashMap<>();
                     map2.put("match", "false");
                     map2.put("type", "like");
                     map2.put("status", "0");
                     map2.put("time", formattedDate);
                     map2.put("name", getfullname);
                     map2.put("effect", "false");
-                    rootref.child("Match").child(getuserid+"/"+model.getuserid()).setValue(map1);
-                    rootref.child("Match").child(model.getuserid()+"/"+getuserid).setValue(map2);
+                    // Where the other user's node exists, both nodes are merged, so their "effect"
+                    // stays; otherwise both are written whole.
+                    if (dataSnapshot.exists()) {
+                        map1.remove("effect");
+                        map2.remove("effect");
+                        rootref.child("Match").child(getuserid+"/"+model.getuserid()).updateChildren(map1);
+                        rootref.child("Match").child(model.getuserid()+"/"+getuserid).updateChildren(map2);
+                    } else {
+                        rootref.child("Match").child(getuserid+"/"+model.getuserid()).setValue(map1);
+                        rootref.child("Match").child(model.getuserid()+"/"+getuserid).setValue(map2);
+                    }
             }
 
             @Override
@@ -443,7 +461,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
             e.printStackTrace();
         }
         Log.d("resp", object.toString());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, UNMATCH, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -564,7 +582,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
             e.printStackTrace();
         }
         Log.d("resp", object.toString());
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CONNECTION + "card", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -740,7 +758,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
 
     private void getSetting() {
         JSONObject object1 = new JSONObject();
-        RequestQueue requestQueue1 = Volley.newRequestQueue(context);
+        RequestQueue requestQueue1 = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, SETTINGAPP, object1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -869,7 +887,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, UPDATEPURCHASENONACTIVE, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -897,7 +915,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue2 = Volley.newRequestQueue(context);
+        RequestQueue requestQueue2 = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, CONNECTION +"sendpushmatch", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -923,7 +941,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
             e.printStackTrace();
         }
         Log.d("resp",object.toString());
-        RequestQueue requestQueue1 = Volley.newRequestQueue(context);
+        RequestQueue requestQueue1 = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, UPDATEMATCH, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -963,7 +981,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
             e.printStackTrace();
         }
         Log.d("resp",object.toString());
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ISMATCH, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1032,7 +1050,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CONNECTION + "setdouble", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

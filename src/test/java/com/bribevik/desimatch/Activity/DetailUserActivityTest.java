@@ -78,6 +78,9 @@ public class DetailUserActivityTest {
         assertEquals(View.GONE, activity.userinterest.getVisibility());
         assertEquals(View.GONE, activity.roundmatches.getVisibility());
         assertEquals(0, activity.sliderItem.getCount());
+        // A reply with an empty gallery array binds the profile all the same.
+        activity.userinfo("{\"code\":\"success\",\"msg\":[{\"fullname\":\"Arjun\",\"galleryimage\":[]}]}");
+        assertEquals("Arjun", activity.username.getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +45,14 @@ public class LikeActivityTest {
         LikeActivity activity = open("1006");
         assertEquals(0, activity.adapter.getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlnodata).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheProgress() throws Exception {
+        Backend.startMain("1001", false);
+        Backend.stop();
+        LikeActivity activity = Robolectric.buildActivity(LikeActivity.class).setup().get();
+        Backend.waitUntil(() -> activity.rlprogress.getVisibility() == View.GONE);
+        assertEquals("Failed to load, try again", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -88,15 +88,37 @@ public class DiscoverFragmentTest {
     public void vipSeesNearbyProfilesAndSearchesByName() throws Exception {
         open();
         assertEquals(Arrays.asList("Ravi", "Vikram", "Neha", "Arjun"), names());
+        long threads = Backend.volleyThreads();
         discover.searchtext.setText("rav");
         reload(() -> discover.searchtext.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         assertEquals(Arrays.asList("Ravi"), names());
+        // Every load goes through the one request queue: no dispatcher threads are added.
+        assertEquals(threads, Backend.volleyThreads());
         discover.searchtext.setText("  ");
         reload(() -> discover.searchtext.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         assertEquals(4, names().size());
         discover.searchtext.setText("nobody");
         reload(() -> discover.searchtext.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         assertEquals(View.VISIBLE, discover.rlnodata.getVisibility());
+    }
+
+    @Test
+    public void gridStaysUsableWhileAReloadIsPendingOrFails() throws Exception {
+        open();
+        discover.listmatch.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        discover.listmatch.layout(0, 0, 480, 100);
+        discover.searchtext.setText("rav");
+        discover.searchtext.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // Scrolling before the reply binds no row of the emptied list.
+        discover.listmatch.scrollBy(0, 400);
+        Backend.waitUntil(() -> discover.rlprogress.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Ravi"), names());
+
+        Backend.stop();
+        discover.searchtext.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.waitUntil(() -> discover.rlprogress.getVisibility() == View.GONE);
+        assertEquals("Failed to load, try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -118,9 +140,10 @@ public class DiscoverFragmentTest {
         open();
         discover.filter.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        // Untouched bars keep ages 0 to 10 and 0 km: nobody matches.
+        // Untouched bars send their whole ranges, 18 to 75 and 500 km: everyone matches.
+        assertEquals("18 - 75", ((TextView) dialog.findViewById(R.id.agerange)).getText().toString());
         reload(() -> dialog.findViewById(R.id.submit).performClick());
-        assertEquals(View.VISIBLE, discover.rlnodata.getVisibility());
+        assertEquals(Arrays.asList("Ravi", "Vikram", "Neha", "Arjun"), names());
 
         discover.filter.performClick();
         Dialog filter = ShadowDialog.getLatestDialog();

@@ -112,9 +112,12 @@ public class NearbyFragmentTest {
         start("1001", false);
         drag(10);
         assertEquals(0, nearby.cardViewStack.getTopIndex());
+        long threads = Backend.volleyThreads();
         drag(-250);
         Backend.waitUntil(() -> Backend.swipe("1001", "1002").equals("dislike"));
         assertEquals("Vikram", topName());
+        // The swipe's requests go through the one request queue: no dispatcher threads are added.
+        assertEquals(threads, Backend.volleyThreads());
         // Ravi liked this user before; a dislike makes no match.
         assertEquals("like", Backend.swipe("1002", "1001"));
     }
