@@ -47,14 +47,14 @@ public class LikeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recycle);
 
-        matchList = (RecyclerView)findViewById(R.id.listmatch);
+        matchList = findViewById(R.id.listmatch);
         matchsArraylist = new ArrayList<NearbyModels>();
 
-        rlprogress = (RelativeLayout)findViewById(R.id.rlprogress);
-        pulsator = (PulsatorLayout)findViewById(R.id.pulsatorprogress);
+        rlprogress = findViewById(R.id.rlprogress);
+        pulsator = findViewById(R.id.pulsatorprogress);
         pulsator.start();
 
-        backbtn = (ImageView)findViewById(R.id.back_btn);
+        backbtn = findViewById(R.id.back_btn);
         matchList.setHasFixedSize(true);
         matchList.setNestedScrollingEnabled(false);
         // Results are shown two per row.

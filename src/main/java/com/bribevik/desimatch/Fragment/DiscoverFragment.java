@@ -129,18 +129,18 @@ public class DiscoverFragment extends Fragment {
         bottom_sheet = getView.findViewById(R.id.bottom_sheet);
         mBehavior = BottomSheetBehavior.from(bottom_sheet);
 
-        listmatch = (RecyclerView) getView.findViewById(R.id.listmatch);
-        profileimage = (CircleImageView) getView.findViewById(R.id.profileimage);
-        searchtext = (EditText) getView.findViewById(R.id.searchtext);
-        llsearch = (LinearLayout) getView.findViewById(R.id.llsearch);
-        filter = (ImageView) getView.findViewById(R.id.filter);
-        sort = (ImageView) getView.findViewById(R.id.sort);
-        vipmemberonly = (RelativeLayout) getView.findViewById(R.id.vipmemberonly);
-        btnvipmember = (TextView) getView.findViewById(R.id.btnvipmember);
-        pulsator = (PulsatorLayout) getView.findViewById(R.id.pulsator);
-        pulsatorprogress = (PulsatorLayout) getView.findViewById(R.id.pulsatorprogress);
-        rlnodata = (RelativeLayout) getView.findViewById(R.id.rlnodata);
-        rlprogress = (RelativeLayout) getView.findViewById(R.id.rlprogress);
+        listmatch = getView.findViewById(R.id.listmatch);
+        profileimage = getView.findViewById(R.id.profileimage);
+        searchtext = getView.findViewById(R.id.searchtext);
+        llsearch = getView.findViewById(R.id.llsearch);
+        filter = getView.findViewById(R.id.filter);
+        sort = getView.findViewById(R.id.sort);
+        vipmemberonly = getView.findViewById(R.id.vipmemberonly);
+        btnvipmember = getView.findViewById(R.id.btnvipmember);
+        pulsator = getView.findViewById(R.id.pulsator);
+        pulsatorprogress = getView.findViewById(R.id.pulsatorprogress);
+        rlnodata = getView.findViewById(R.id.rlnodata);
+        rlprogress = getView.findViewById(R.id.rlprogress);
 
         // The progress overlay stays up until a response listener hides it.
         rlprogress.setVisibility(View.VISIBLE);
@@ -245,21 +245,21 @@ public class DiscoverFragment extends Fragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final RangeSeekBar filter = (RangeSeekBar) dialog.findViewById(R.id.filter_distance);
-        final RangeSeekBar Seekbar = (RangeSeekBar) dialog.findViewById(R.id.seekbar_age);
+        final RangeSeekBar filter = dialog.findViewById(R.id.filter_distance);
+        final RangeSeekBar Seekbar = dialog.findViewById(R.id.seekbar_age);
 
-        final TextView agerange = (TextView) dialog.findViewById(R.id.agerange);
-        final TextView distance = (TextView) dialog.findViewById(R.id.distancekm);
+        final TextView agerange = dialog.findViewById(R.id.agerange);
+        final TextView distance = dialog.findViewById(R.id.distancekm);
 
-        final LinearLayout lllocation = (LinearLayout) dialog.findViewById(R.id.lllocation);
-        final TextView location = (TextView) dialog.findViewById(R.id.location);
+        final LinearLayout lllocation = dialog.findViewById(R.id.lllocation);
+        final TextView location = dialog.findViewById(R.id.location);
 
-        Button submit = (Button) dialog.findViewById(R.id.submit);
-        final Button bottombtnbg1 = (Button) dialog.findViewById(R.id.bt_both);
-        final Button bottombtnbg2 = (Button) dialog.findViewById(R.id.bt_male);
-        final Button bottombtnbg3 = (Button) dialog.findViewById(R.id.bt_female);
+        Button submit = dialog.findViewById(R.id.submit);
+        final Button bottombtnbg1 = dialog.findViewById(R.id.bt_both);
+        final Button bottombtnbg2 = dialog.findViewById(R.id.bt_male);
+        final Button bottombtnbg3 = dialog.findViewById(R.id.bt_female);
 
-        ImageView btclose = (ImageView) dialog.findViewById(R.id.bt_close);
+        ImageView btclose = dialog.findViewById(R.id.bt_close);
         btclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -409,10 +409,10 @@ public class DiscoverFragment extends Fragment {
 
         View view = getLayoutInflater().inflate(R.layout.sheet_list, null);
 
-        final RadioGroup myRadioGroup = (RadioGroup) view.findViewById(R.id.myRadioGroup);
-        final RadioButton sort_distance = (RadioButton) view.findViewById(R.id.sort_distance);
-        final RadioButton sort_age = (RadioButton) view.findViewById(R.id.sort_age);
-        final RadioButton sort_all = (RadioButton) view.findViewById(R.id.sort_all);
+        final RadioGroup myRadioGroup = view.findViewById(R.id.myRadioGroup);
+        final RadioButton sort_distance = view.findViewById(R.id.sort_distance);
+        final RadioButton sort_age = view.findViewById(R.id.sort_age);
+        final RadioButton sort_all = view.findViewById(R.id.sort_all);
 
         // The saved choice is checked before the change listener is attached below, so restoring
         // it does not fire a request.

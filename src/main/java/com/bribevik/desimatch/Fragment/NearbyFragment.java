@@ -147,16 +147,16 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         modelAbout = new AboutModels();
         databaseHelper = new DatabaseHelper(FacebookSdk.getApplicationContext());
         rootref = FirebaseDatabase.getInstance().getReference();
-        cardViewStack = (CardStackView) setView.findViewById(R.id.cardviewstack);
-        detailBtn = (ImageView) setView.findViewById(R.id.btndetail);
-        userList = (RelativeLayout) setView.findViewById(R.id.rlusers);
-        progress = (RelativeLayout) setView.findViewById(R.id.rlprogress);
-        refreshBtn = (ImageView) setView.findViewById(R.id.refresh_btn);
-        unlikeBtn = (ImageView) setView.findViewById(R.id.swipeagain);
-        likeBtn = (ImageView) setView.findViewById(R.id.btnlike);
-        favorite = (ImageView) setView.findViewById(R.id.favourite);
-        pulsator = (PulsatorLayout) setView.findViewById(R.id.pulsator);
-        llbtn = (LinearLayout) setView.findViewById(R.id.llbtn);
+        cardViewStack = setView.findViewById(R.id.cardviewstack);
+        detailBtn = setView.findViewById(R.id.btndetail);
+        userList = setView.findViewById(R.id.rlusers);
+        progress = setView.findViewById(R.id.rlprogress);
+        refreshBtn = setView.findViewById(R.id.refresh_btn);
+        unlikeBtn = setView.findViewById(R.id.swipeagain);
+        likeBtn = setView.findViewById(R.id.btnlike);
+        favorite = setView.findViewById(R.id.favourite);
+        pulsator = setView.findViewById(R.id.pulsator);
+        llbtn = setView.findViewById(R.id.llbtn);
         pulsator.start();
         refreshBtn.setOnClickListener(this);
         unlikeBtn.setOnClickListener(this);
@@ -657,9 +657,9 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        ImageView close = (ImageView) dialog.findViewById(R.id.bt_close);
-        CircleImageView circleImageView = (CircleImageView) dialog.findViewById(R.id.profileimage);
-        TextView btnvip = (TextView) dialog.findViewById(R.id.btnvip);
+        ImageView close = dialog.findViewById(R.id.bt_close);
+        CircleImageView circleImageView = dialog.findViewById(R.id.profileimage);
+        TextView btnvip = dialog.findViewById(R.id.btnvip);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -801,14 +801,14 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ImageView profileimage = (ImageView) dialog.findViewById(R.id.profileimage);
-        TextView usernama = (TextView) dialog.findViewById(R.id.username);
-        TextView useraddress = (TextView) dialog.findViewById(R.id.useraddress);
-        TextView userage = (TextView) dialog.findViewById(R.id.age);
-        TextView userdistance = (TextView) dialog.findViewById(R.id.distance);
-        TextView close = (TextView) dialog.findViewById(R.id.keepplaying_btn);
-        Button btnmessage = (Button) dialog.findViewById(R.id.sendmsg_btn);
-        ImageView usergender = (ImageView) dialog.findViewById(R.id.gender);
+        ImageView profileimage = dialog.findViewById(R.id.profileimage);
+        TextView usernama = dialog.findViewById(R.id.username);
+        TextView useraddress = dialog.findViewById(R.id.useraddress);
+        TextView userage = dialog.findViewById(R.id.age);
+        TextView userdistance = dialog.findViewById(R.id.distance);
+        TextView close = dialog.findViewById(R.id.keepplaying_btn);
+        Button btnmessage = dialog.findViewById(R.id.sendmsg_btn);
+        ImageView usergender = dialog.findViewById(R.id.gender);
 
         usernama.setText(nama);
         useraddress.setText(address);
