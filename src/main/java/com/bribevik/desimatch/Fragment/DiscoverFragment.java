@@ -66,7 +66,7 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
  */
 public class DiscoverFragment extends Fragment {
 
-    View getView;
+    View rootView;
     Context context;
     ArrayList<NearbyModels> listItem;
     RecyclerView listmatch;
@@ -121,26 +121,26 @@ public class DiscoverFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        getView = inflater.inflate(R.layout.fragment_discover, container, false);
+        rootView = inflater.inflate(R.layout.fragment_discover, container, false);
         context = getContext();
 
         listItem = new ArrayList<>();
 
-        bottom_sheet = getView.findViewById(R.id.bottom_sheet);
+        bottom_sheet = rootView.findViewById(R.id.bottom_sheet);
         mBehavior = BottomSheetBehavior.from(bottom_sheet);
 
-        listmatch = getView.findViewById(R.id.listmatch);
-        profileimage = getView.findViewById(R.id.profileimage);
-        searchtext = getView.findViewById(R.id.searchtext);
-        llsearch = getView.findViewById(R.id.llsearch);
-        filter = getView.findViewById(R.id.filter);
-        sort = getView.findViewById(R.id.sort);
-        vipmemberonly = getView.findViewById(R.id.vipmemberonly);
-        btnvipmember = getView.findViewById(R.id.btnvipmember);
-        pulsator = getView.findViewById(R.id.pulsator);
-        pulsatorprogress = getView.findViewById(R.id.pulsatorprogress);
-        rlnodata = getView.findViewById(R.id.rlnodata);
-        rlprogress = getView.findViewById(R.id.rlprogress);
+        listmatch = rootView.findViewById(R.id.listmatch);
+        profileimage = rootView.findViewById(R.id.profileimage);
+        searchtext = rootView.findViewById(R.id.searchtext);
+        llsearch = rootView.findViewById(R.id.llsearch);
+        filter = rootView.findViewById(R.id.filter);
+        sort = rootView.findViewById(R.id.sort);
+        vipmemberonly = rootView.findViewById(R.id.vipmemberonly);
+        btnvipmember = rootView.findViewById(R.id.btnvipmember);
+        pulsator = rootView.findViewById(R.id.pulsator);
+        pulsatorprogress = rootView.findViewById(R.id.pulsatorprogress);
+        rlnodata = rootView.findViewById(R.id.rlnodata);
+        rlprogress = rootView.findViewById(R.id.rlprogress);
 
         // The progress overlay stays up until a response listener hides it.
         rlprogress.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class DiscoverFragment extends Fragment {
             }
         });
 
-        return getView;
+        return rootView;
     }
 
     // refresh fragment

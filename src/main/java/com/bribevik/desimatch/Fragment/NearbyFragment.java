@@ -132,7 +132,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
     String block = "0";
     SharedPreferences sharedPreferences;
     PulsatorLayout pulsator;
-    View setView;
+    View rootView;
     DatabaseHelper databaseHelper;
     LinearLayout llbtn;
     AboutModels modelAbout;
@@ -140,23 +140,23 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
     DatabaseReference rootref;
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        setView = inflater.inflate(R.layout.fragment_nearby, container, false);
+        rootView = inflater.inflate(R.layout.fragment_nearby, container, false);
         context = getContext();
         adapter = new ItemNearby(context);
         sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         modelAbout = new AboutModels();
         databaseHelper = new DatabaseHelper(FacebookSdk.getApplicationContext());
         rootref = FirebaseDatabase.getInstance().getReference();
-        cardViewStack = setView.findViewById(R.id.cardviewstack);
-        detailBtn = setView.findViewById(R.id.btndetail);
-        userList = setView.findViewById(R.id.rlusers);
-        progress = setView.findViewById(R.id.rlprogress);
-        refreshBtn = setView.findViewById(R.id.refresh_btn);
-        unlikeBtn = setView.findViewById(R.id.swipeagain);
-        likeBtn = setView.findViewById(R.id.btnlike);
-        favorite = setView.findViewById(R.id.favourite);
-        pulsator = setView.findViewById(R.id.pulsator);
-        llbtn = setView.findViewById(R.id.llbtn);
+        cardViewStack = rootView.findViewById(R.id.cardviewstack);
+        detailBtn = rootView.findViewById(R.id.btndetail);
+        userList = rootView.findViewById(R.id.rlusers);
+        progress = rootView.findViewById(R.id.rlprogress);
+        refreshBtn = rootView.findViewById(R.id.refresh_btn);
+        unlikeBtn = rootView.findViewById(R.id.swipeagain);
+        likeBtn = rootView.findViewById(R.id.btnlike);
+        favorite = rootView.findViewById(R.id.favourite);
+        pulsator = rootView.findViewById(R.id.pulsator);
+        llbtn = rootView.findViewById(R.id.llbtn);
         pulsator.start();
         refreshBtn.setOnClickListener(this);
         unlikeBtn.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
                 startActivity(intent);
             }
         });
-        return setView;
+        return rootView;
     }
 
     private void purchase() {
