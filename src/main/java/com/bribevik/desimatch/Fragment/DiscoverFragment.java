@@ -85,8 +85,7 @@ public class DiscoverFragment extends Fragment {
     int save_sort = 1;
 
     /**
-     * Request code for the location picker; onActivityResult matches it as the literal 78, so the
-     * two must change together.
+     * Request code for the location picker.
      */
     private static final int pick_location = 78;
     private LatLng destinationLocation;
@@ -216,7 +215,7 @@ public class DiscoverFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 78:
+            case pick_location:
                 // Data is only read on RESULT_OK, so a cancelled picker leaves the filter dialog
                 // closed and nothing changes.
                 if (resultCode == Activity.RESULT_OK) {
