@@ -185,7 +185,7 @@ public class DetailUserActivity extends AppCompatActivity{
      * Posts only the current user's id to UPDATEMATCH. A "success" reply then triggers ismatch()
      * to reload this pair's status and update the buttons.
      */
-    private void unptadematch() {
+    private void updatematch() {
         JSONObject jsdata = new JSONObject();
         try {
             jsdata.put("userid", MainActivity.getuserid);
@@ -739,11 +739,11 @@ public class DetailUserActivity extends AppCompatActivity{
                         // The overlay is hidden by a "success" reply in ismatch(), or when
                         // either request fails.
                         rlprogress.setVisibility(View.VISIBLE);
-                        // like() writes to Firebase asynchronously and unptadematch() posts to the
+                        // like() writes to Firebase asynchronously and updatematch() posts to the
                         // server straight away. Neither waits for the other, so the order in which
                         // they complete is not fixed.
                         like(userid,fullname,address,gender,age,location,images);
-                        unptadematch();
+                        updatematch();
                     }
                 })
                 .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -829,7 +829,7 @@ public class DetailUserActivity extends AppCompatActivity{
             match(userid,nama, address, gender, age, location, foto);
             // The push text uses Constants.FULLNAME, while the Firebase writes in like() and
             // dislike() use MainActivity.getfullname.
-            getpushmatch(userid,"Congratulations your match with "+ Constants.FULLNAME,"It's a match!");
+            sendpushmatch(userid,"Congratulations your match with "+ Constants.FULLNAME,"It's a match!");
         }
     }
     /**
@@ -846,7 +846,7 @@ public class DetailUserActivity extends AppCompatActivity{
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         dislike(userid,fullname);
-                        unptadematch();
+                        updatematch();
                         dislike_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
                         like_btn.setColorFilter(getResources().getColor(R.color.dark_gray));
                         like_btn.setClickable(false);
@@ -1074,7 +1074,7 @@ public class DetailUserActivity extends AppCompatActivity{
     /**
      * Asks the server to send a match push from this user to matchid; the reply is only logged.
      */
-    private void getpushmatch(String matchid,String message, String title) {
+    private void sendpushmatch(String matchid,String message, String title) {
         JSONObject jsdata = new JSONObject();
         try {
             jsdata.put("matchid", matchid);

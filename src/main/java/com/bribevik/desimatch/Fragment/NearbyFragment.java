@@ -342,7 +342,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final String formattedDate = simpleDateFormat.format(currentTime);
-        unptadematch(model.getuserid(),model.getfullname(),model.getAddress(),model.getGender(),model.getAge(),model.getLocation(),model.getImages());
+        updatematch(model.getuserid(),model.getfullname(),model.getAddress(),model.getGender(),model.getAge(),model.getLocation(),model.getImages());
         rootref.child("Match").child(model.getuserid()).child(getuserid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -384,7 +384,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final String formattedDate = simpleDateFormat.format(currentTime);
-        unptadematch(model.getuserid(),model.getfullname(),model.getAddress(),model.getGender(),model.getAge(),model.getLocation(),model.getImages());
+        updatematch(model.getuserid(),model.getfullname(),model.getAddress(),model.getGender(),model.getAge(),model.getLocation(),model.getImages());
         Query onlineQuery  = rootref.child("Match").child(model.getuserid()).child(getuserid);
         onlineQuery.keepSynced(true);
         onlineQuery.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -905,7 +905,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         requestQueue.add(jsonObjectRequest);
     }
 
-    private void getpushmatch(String matchid, String message, String title){
+    private void sendpushmatch(String matchid, String message, String title){
         JSONObject params = new JSONObject();
         try {
             params.put("matchid",matchid);
@@ -933,7 +933,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
         requestQueue2.add(jsonObjectRequest1);
     }
 
-    private void unptadematch(final String getid, final String getfullname, final String getadress, final String getgender, final String getage, final String getlocation, final String getimage){
+    private void updatematch(final String getid, final String getfullname, final String getadress, final String getgender, final String getage, final String getlocation, final String getimage){
         JSONObject object = new JSONObject();
         try {
             object.put("userid",getuserid);
@@ -1006,7 +1006,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
                             models.setImages(c.optString("userimage"));
                             if (models.getSwipe().equals("match")) {
                                 match(getid,getfullname,getadress,getgender,getage,getlocation,getimage);
-                                getpushmatch(models.getuserid(),"Congratulations your match with " + FULLNAME, "It's a match!");
+                                sendpushmatch(models.getuserid(),"Congratulations your match with " + FULLNAME, "It's a match!");
                             }
                         }
                     }
