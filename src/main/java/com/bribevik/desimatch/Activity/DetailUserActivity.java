@@ -605,12 +605,12 @@ public class DetailUserActivity extends AppCompatActivity{
                         @Override
                         public void onClick(View v) {
                             ContentValues cv = new ContentValues();
-                            boolean hasBeenPlayed;
+                            boolean isFavourite;
                             // Favourites are keyed on the record "id" (stored as "uid"),
                             // not on "userid". A repeat tap only shows a toast and adds
                             // nothing.
-                            hasBeenPlayed = databaseHelper.getFavouriteById(item.getId());
-                            if (hasBeenPlayed){
+                            isFavourite = databaseHelper.getFavouriteById(item.getId());
+                            if (isFavourite){
                                 Toast.makeText(DetailUserActivity.this, "Has Been Added", Toast.LENGTH_SHORT).show();
                             }else{
                                 cv.put("uid", item.getId());

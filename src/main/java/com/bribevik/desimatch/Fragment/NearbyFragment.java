@@ -608,23 +608,23 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Bi
                 JSONArray jsonArray = jsonObject.getJSONArray("msg");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject c = jsonArray.getJSONObject(i);
-                    NearbyModels xym = new NearbyModels();
-                    xym.setId(c.optString("id"));
-                    xym.setuserid(c.optString("userid"));
-                    xym.setfullname(c.optString("fullname"));
-                    xym.setAge(c.optString("age"));
-                    xym.setPurchased(c.optString("purchased"));
-                    xym.setLike(c.optString("like"));
-                    xym.setJob(c.optString("jobwork"));
-                    xym.setAddress(c.optString("address"));
-                    xym.setCompany(c.optString("company"));
-                    xym.setSchool(c.optString("school"));
-                    xym.setAbout(c.optString("about"));
-                    xym.setLocation(c.optString("distance"));
-                    xym.setGender(c.optString("gender"));
-                    xym.setSwipe(c.optString("swipe"));
-                    xym.setImages(c.optString("userimage"));
-                    adapter.add(xym);
+                    NearbyModels item = new NearbyModels();
+                    item.setId(c.optString("id"));
+                    item.setuserid(c.optString("userid"));
+                    item.setfullname(c.optString("fullname"));
+                    item.setAge(c.optString("age"));
+                    item.setPurchased(c.optString("purchased"));
+                    item.setLike(c.optString("like"));
+                    item.setJob(c.optString("jobwork"));
+                    item.setAddress(c.optString("address"));
+                    item.setCompany(c.optString("company"));
+                    item.setSchool(c.optString("school"));
+                    item.setAbout(c.optString("about"));
+                    item.setLocation(c.optString("distance"));
+                    item.setGender(c.optString("gender"));
+                    item.setSwipe(c.optString("swipe"));
+                    item.setImages(c.optString("userimage"));
+                    adapter.add(item);
                     block = c.optString("block");
                 }
                 if (jsonArray.length()<=0){
