@@ -244,8 +244,8 @@ public class DiscoverFragment extends Fragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final RangeSeekBar filter = dialog.findViewById(R.id.filter_distance);
-        final RangeSeekBar Seekbar = dialog.findViewById(R.id.seekbar_age);
+        final RangeSeekBar filterdistance = dialog.findViewById(R.id.filter_distance);
+        final RangeSeekBar seekbarage = dialog.findViewById(R.id.seekbar_age);
 
         final TextView agerange = dialog.findViewById(R.id.agerange);
         final TextView distance = dialog.findViewById(R.id.distancekm);
@@ -319,7 +319,7 @@ public class DiscoverFragment extends Fragment {
 
         agerange.setText(agemin + " - " + agemax);
 
-        Seekbar.setOnRangeChangedListener(new OnRangeChangedListener() {
+        seekbarage.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
                 // The "0" pattern rounds to a whole number. DecimalFormat rounds half-even, so
@@ -356,7 +356,7 @@ public class DiscoverFragment extends Fragment {
 
         distance.setText(distancemax + " km");
 
-        filter.setOnRangeChangedListener(new OnRangeChangedListener() {
+        filterdistance.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
                 DecimalFormat formatter = new DecimalFormat("0");
